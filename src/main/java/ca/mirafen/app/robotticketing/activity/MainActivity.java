@@ -238,7 +238,7 @@ public class MainActivity extends PKBaseActivity implements View.OnClickListener
      */
     private void showSetupWin() {
         if (setupDialog != null) {
-            setupDialog.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+            setupDialog.showAtLocation((View) findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
             okButton.requestFocus();
         }
     }
