@@ -95,6 +95,7 @@ public class MainActivity extends PKBaseActivity implements View.OnClickListener
         gate1Back = findViewById(R.id.gate1Back);
         gate2Title = findViewById(R.id.gate2Title);
         gate2Back = findViewById(R.id.gate2Back);
+        setBackground();
         if (isFirstTime) {
             isFirstTime = false;
             // Init Storage
@@ -109,10 +110,11 @@ public class MainActivity extends PKBaseActivity implements View.OnClickListener
                 uuid = serialUUID.toString();
                 Storage.saveStorage(Constant.Storage_Device_ID, uuid);
             }
-            // Get settings from box
+            // Pair with box, then get settings from box
             Thread connectThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    connectToBox();
                     getSettingFromBox();
                 }
             });
@@ -340,6 +342,13 @@ public class MainActivity extends PKBaseActivity implements View.OnClickListener
                 BoxSettings.language = monitor.getString("language");
                 BoxSettings.noteEnglish = monitor.getString("NoteEnglish");
                 BoxSettings.noteChinese = monitor.getString("NoteChinese");
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.setBackground();
+                        activity.changeLanguage(BoxSettings.language);
+                    }
+                });
             } else {
                 // If "message" is missing, the catch below runs and no toast is shown.
                 String errorMessage = json.getString("message");

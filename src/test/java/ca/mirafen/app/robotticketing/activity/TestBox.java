@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -62,14 +63,22 @@ class TestBox {
         Storage.saveStorage(Constant.Storage_Server_Port, port);
     }
 
-    /** Runs the main looper until the condition holds, for at most 15 s. */
+    /** A status-0 settings reply with the given language and fixed colours and notes. */
+    static String settings(String language) {
+        return "{\"status\":0,\"Monitor\":{\"PrepareForeColor\":\"#112233\",\"PrepareBackColor\":\"#445566\","
+                + "\"Gate1ForeColor\":\"#778899\",\"Gate1BackColor\":\"#AABBCC\",\"Gate2ForeColor\":\"#DDEEFF\","
+                + "\"Gate2BackColor\":\"#123456\",\"language\":\"" + language + "\","
+                + "\"NoteEnglish\":\"Pick up here\",\"NoteChinese\":\"在此取餐\"}}";
+    }
+
+    /** Runs the main looper, its clock going on, until the condition holds, for at most 15 s. */
     static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) return;
             assertTrue("condition not met in time", System.currentTimeMillis() < end);
-            Thread.sleep(100);
+            Thread.sleep(50);
         }
     }
 }

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import ca.mirafen.app.robotticketing.R;
 import ca.mirafen.app.robotticketing.util.Constant;
 import ca.mirafen.app.robotticketing.util.Storage;
@@ -14,20 +16,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2 and 7: launch, the setup popup and the stored port. No box answers here. */
+/** Jobs 1, 2, 5, 6 and 7: launch, the setup popup, the polled orders and gates, errors, the port. */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class MainActivityTest {
+    private static TestBox box;
     private MainActivity activity;
 
     @Before
-    public void launch() {
-        // A port shorter than 4 characters: the app replaces it by 8090
-        TestBox.storeAddress("80");
+    public void launch() throws Exception {
+        if (box == null) {
+            box = new TestBox();
+            box.replies.put("api/pair", "{\"status\":0,\"token\":\"t\"}");
+            box.replies.put("api/robot/ticketing/setting", TestBox.settings("English"));
+        }
+        TestBox.storeAddress(String.valueOf(box.port));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -49,9 +57,9 @@ public class LaunchTest {
         String deviceId = Storage.readStorage(Constant.Storage_Device_ID);
         assertEquals(36, deviceId.length());
         View popup = awaitPopup();
-        assertEquals(deviceId, ((TextView) popup.findViewById(R.id.setupDeviceValueTextView)).getText().toString());
-        assertEquals("127.0.0.1", ((TextView) popup.findViewById(R.id.setupServerIPTextInputEditText)).getText().toString());
-        assertEquals("1.0.0", ((TextView) popup.findViewById(R.id.setupVersionValueTextView)).getText().toString());
+        assertEquals(deviceId, text(popup, R.id.setupDeviceValueTextView));
+        assertEquals("127.0.0.1", text(popup, R.id.setupServerIPTextInputEditText));
+        assertEquals("1.0.0", text(popup, R.id.setupVersionValueTextView));
         assertEquals(View.INVISIBLE, popup.findViewById(R.id.setupItemsPanel).getVisibility());
     }
 
@@ -86,6 +94,45 @@ public class LaunchTest {
 
     @Test
     public void shortStoredPortIsReplacedBy8090() throws Exception {
+        Storage.saveStorage(Constant.Storage_Server_Port, "80");
         TestBox.await(() -> "8090".equals(Storage.readStorage(Constant.Storage_Server_Port)));
+    }
+
+    @Test
+    public void pollFillsGridWithTenCellsAndGatesWithDetail() throws Exception {
+        StringBuilder names = new StringBuilder();
+        for (int i = 1; i <= 12; i++) names.append(i == 1 ? "" : ",").append("\"Order ").append(i).append('"');
+        box.replies.put("api/robot/ticketing/data", "{\"status\":0,\"prepare_list\":[" + names + "],"
+                + "\"gate1\":{\"no\":\"A1\",\"name\":\"Soup\",\"modifier\":[\"Hot\",\"Large\"]},"
+                + "\"gate2\":{\"no\":\"A2\",\"modifier\":[]}}");
+        View screen = activity.getWindow().getDecorView();
+        TestBox.await(() -> "A1".equals(text(screen, R.id.gate1)));
+        assertEquals("Soup\n-Hot\n-Large", text(screen, R.id.gate1_detail));
+        assertEquals("A2", text(screen, R.id.gate2));
+        assertEquals("", text(screen, R.id.gate2_detail));
+        RecyclerView grid = activity.findViewById(R.id.orderRecyclerView);
+        TestBox.await(() -> grid.getChildCount() == 10);
+        assertEquals(10, grid.getAdapter().getItemCount());
+        View first = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Order 1", text(first, R.id.orderItemTextView));
+        View last = grid.findViewHolderForAdapterPosition(9).itemView;
+        assertEquals(View.VISIBLE, last.findViewById(R.id.orderItemMoreView).getVisibility());
+        assertEquals(View.GONE, last.findViewById(R.id.orderItemCardView).getVisibility());
+    }
+
+    @Test
+    public void pollShowsMessageOfErrorStatus() throws Exception {
+        box.replies.put("api/robot/ticketing/data", "{\"status\":3,\"message\":\"Box busy\"}");
+        TestBox.await(() -> ShadowToast.showedToast("Box busy"));
+    }
+
+    @Test
+    public void serverErrorBecomesStatus99Toast() throws Exception {
+        box.replies.remove("api/robot/ticketing/data");
+        TestBox.await(() -> ShadowToast.showedToast("java.io.IOException: POST request failed with response code: 500"));
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
