@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Jobs 3 and 4 at the first launch: pairing, then the box's colours and the language "Chinese". */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +45,7 @@ public class PairingTest {
         assertEquals("token-1", Storage.readStorage(Constant.Storage_BoxToken));
         for (String request : box.requests) {
             if (!request.startsWith("api/pair ")) {
-                assertEquals(request, true, request.contains("\"device_id\":\"" + DEVICE_ID + "\",\"token\":\"token-1\""));
+                assertTrue(request, request.contains("\"device_id\":\"" + DEVICE_ID + "\",\"token\":\"token-1\""));
             }
         }
         assertEquals(Color.parseColor("#445566"), ((ColorDrawable) activity.findViewById(R.id.prepareBack).getBackground()).getColor());

@@ -60,10 +60,11 @@ public class RunApp {
             screen.append(cell.findViewById(R.id.orderItemMoreView).getVisibility() == View.VISIBLE ? " | [more]"
                     : " | " + text(cell, R.id.orderItemTextView));
         }
-        screen.append("\nGate 1: ").append(text(activity.getWindow().getDecorView(), R.id.gate1))
-                .append("\n  ").append(text(activity.getWindow().getDecorView(), R.id.gate1_detail).replace("\n", "\n  "))
-                .append("\nGate 2: ").append(text(activity.getWindow().getDecorView(), R.id.gate2))
-                .append("\n  ").append(text(activity.getWindow().getDecorView(), R.id.gate2_detail).replace("\n", "\n  "));
+        View root = activity.getWindow().getDecorView();
+        screen.append("\nGate 1: ").append(text(root, R.id.gate1))
+                .append("\n  ").append(text(root, R.id.gate1_detail).replace("\n", "\n  "))
+                .append("\nGate 2: ").append(text(root, R.id.gate2))
+                .append("\n  ").append(text(root, R.id.gate2_detail).replace("\n", "\n  "));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (popup != null && popup.isShowing()) {
             View view = popup.getContentView();
