@@ -163,7 +163,11 @@ public class MainActivity extends PKBaseActivity implements View.OnClickListener
     protected void onStop() {
         Log.d(TAG, "onStop: ");
         super.onStop();
-        // Makes a pending delayed show a no-op once the activity is stopped.
+        // Closes a showing popup and makes a pending delayed show a no-op once the activity is
+        // stopped. onStart creates and shows a new one.
+        if (setupDialog != null) {
+            setupDialog.dismiss();
+        }
         setupDialog = null;
     }
 

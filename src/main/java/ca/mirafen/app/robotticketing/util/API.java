@@ -60,6 +60,7 @@ public class API extends Thread {
         URL url = new URL(urlString);
         HttpURLConnection con = (HttpURLConnection) url.openConnection();
         con.setConnectTimeout(timeOut);
+        con.setReadTimeout(timeOut);
         con.setRequestMethod("POST");
         con.setRequestProperty("Content-Type", "application/json");
 
@@ -86,6 +87,8 @@ public class API extends Thread {
         } catch (SocketTimeoutException e) {
             // Handle the timeout exception
             throw new IOException("POST request failed with SocketTimeoutException");
+        } finally {
+            con.disconnect();
         }
     }
     public static String call(String API, String R) {

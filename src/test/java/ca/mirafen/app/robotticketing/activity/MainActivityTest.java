@@ -7,15 +7,25 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ca.mirafen.app.robotticketing.R;
+import ca.mirafen.app.robotticketing.util.API;
 import ca.mirafen.app.robotticketing.util.Constant;
 import ca.mirafen.app.robotticketing.util.Storage;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static TestBox box;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -36,7 +47,14 @@ public class MainActivityTest {
             box.replies.put("api/robot/ticketing/setting", TestBox.settings("English"));
         }
         TestBox.storeAddress(String.valueOf(box.port));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** A stopped activity leaves no delayed popup show to run in the next test. */
+    @After
+    public void stop() {
+        controller.pause().stop();
     }
 
     private static PopupWindow popupWindow() {
@@ -93,6 +111,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void stopDismissesPopupAndRestartShowsItAgain() throws Exception {
+        awaitPopup();
+        PopupWindow first = popupWindow();
+        controller.pause().stop();
+        assertFalse(first.isShowing());
+        controller.restart().resume();
+        TestBox.await(() -> popupWindow() != first && popupWindow().isShowing());
+    }
+
+    @Test
     public void shortStoredPortIsReplacedBy8090() throws Exception {
         Storage.saveStorage(Constant.Storage_Server_Port, "80");
         TestBox.await(() -> "8090".equals(Storage.readStorage(Constant.Storage_Server_Port)));
@@ -130,6 +158,17 @@ public class MainActivityTest {
     public void serverErrorBecomesStatus99Toast() throws Exception {
         box.replies.remove("api/robot/ticketing/data");
         TestBox.await(() -> ShadowToast.showedToast("java.io.IOException: POST request failed with response code: 500"));
+    }
+
+    @Test
+    public void silentServerTimesOutAsStatus99() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            Storage.saveStorage(Constant.Storage_Server_Port, String.valueOf(silent.getLocalPort()));
+            Future<String> reply = Executors.newSingleThreadExecutor().submit(() -> API.call("api/robot/ticketing/data", "{}"));
+            JSONObject json = new JSONObject(reply.get(15, TimeUnit.SECONDS));
+            assertEquals(99, json.getInt("status"));
+            assertEquals("java.io.IOException: POST request failed with SocketTimeoutException", json.getString("message"));
+        }
     }
 
     private static String text(View parent, int id) {
