@@ -165,9 +165,7 @@ public class MainActivity extends PKBaseActivity implements View.OnClickListener
         super.onStop();
         // Closes a showing popup and makes a pending delayed show a no-op once the activity is
         // stopped. onStart creates and shows a new one.
-        if (setupDialog != null) {
-            setupDialog.dismiss();
-        }
+        setupDialog.dismiss();
         setupDialog = null;
     }
 
