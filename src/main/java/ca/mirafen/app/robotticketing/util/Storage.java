@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class Storage {
-    private static Storage fun;
+    private static Storage instance;
 
     private SharedPreferences sharedPreferences;
 
@@ -13,25 +13,25 @@ public class Storage {
     }
 
     public static void init(Context context) {
-        if (fun != null) return;
-        fun = new Storage(context);
+        if (instance != null) return;
+        instance = new Storage(context);
     }
 
     public static String readStorage(String key, String default_value) {
-        if (fun == null)
+        if (instance == null)
             return "";
-        return fun.sharedPreferences.getString(key, default_value);
+        return instance.sharedPreferences.getString(key, default_value);
     }
 
     public static String readStorage(String key) {
-        if (fun == null)
+        if (instance == null)
             return "";
-        return fun.sharedPreferences.getString(key, "");
+        return instance.sharedPreferences.getString(key, "");
     }
 
     public static void saveStorage(String key, String value) {
-        if (fun == null) return;
-        SharedPreferences.Editor editor = fun.sharedPreferences.edit();
+        if (instance == null) return;
+        SharedPreferences.Editor editor = instance.sharedPreferences.edit();
         editor.putString(key, value);
         editor.apply();
         editor.commit();
