@@ -174,10 +174,10 @@ public class MainActivity extends PKBaseActivity implements View.OnClickListener
      * showToastInMain instead.
      */
     public final static void showToast(String message) {
-        Toast tost = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         Log.w(TAG, "message");
-        tost.setGravity(Gravity.TOP | Gravity.CENTER, 0, 0);
-        tost.show();
+        toast.setGravity(Gravity.TOP | Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
     /**
@@ -212,8 +212,8 @@ public class MainActivity extends PKBaseActivity implements View.OnClickListener
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                TextView gate1 = activity.findViewById(R.id.gate2);
-                gate1.setText(no);
+                TextView gate2 = activity.findViewById(R.id.gate2);
+                gate2.setText(no);
                 TextView gate2_detail = activity.findViewById(R.id.gate2_detail);
                 gate2_detail.setText(detail);
             }
