@@ -26,10 +26,10 @@ public class API extends Thread {
     String api, Request, Url;
     private static  ExecutorService threadPool = Executors.newCachedThreadPool();
     Integer timeout;
-    API(String API, String R, Object O) {
-        api = API;
-        Request = R;
-        lock = O;
+    API(String api, String request, Object lock) {
+        this.api = api;
+        Request = request;
+        this.lock = lock;
         String ServerIP = Storage.readStorage(Constant.Storage_Server_URL, "192.168.0.230");
         String ServerPort = Storage.readStorage(Constant.Storage_Server_Port, "8090");
         if (ServerPort.length() < 4) {
@@ -91,20 +91,20 @@ public class API extends Thread {
             con.disconnect();
         }
     }
-    public static String call(String API, String R) {
-        return call(API, R, DEFAULT_TIME_OUT);
+    public static String call(String api, String request) {
+        return call(api, request, DEFAULT_TIME_OUT);
     }
 
 
-    public static String call(String API, String R, Integer timeOut) {
-        Object O = new Object();
-        API myAPI = new API(API, R, O);
+    public static String call(String api, String request, Integer timeOut) {
+        Object lock = new Object();
+        API myAPI = new API(api, request, lock);
         myAPI.timeout = timeOut;
         threadPool.execute(myAPI);
-        synchronized (O) {
+        synchronized (lock) {
             try {
                 while (!myAPI.done) {
-                    O.wait();
+                    lock.wait();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -137,10 +137,9 @@ public class API extends Thread {
     }
 
     public static String pair() {
-        String tmp = Storage.readStorage(Constant.Storage_Device_ID);
-        String token = Storage.readStorage(Constant.Storage_BoxToken);
-        Log.d(TAG, "ID====>>> " + tmp );
-        if (tmp.isEmpty()) return "No";
+        String deviceID = Storage.readStorage(Constant.Storage_Device_ID);
+        Log.d(TAG, "ID====>>> " + deviceID );
+        if (deviceID.isEmpty()) return "No";
         JSONObject J = createBoxAPI();
         try {
 
