@@ -27,10 +27,9 @@ class RefreshThread extends Thread {
         while (true) {
             try {
                 String result = API.getData();
-                JSONObject json = null;
                 // A parse failure or missing key skips this round only; the next poll comes 5 s
                 // later.
-                json = new JSONObject(result);
+                JSONObject json = new JSONObject(result);
                 int status = json.getInt("status");
                 if (status == 0) {
                     // Data
