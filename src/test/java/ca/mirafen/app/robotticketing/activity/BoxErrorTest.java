@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-/** Jobs 1, 3 and 4 at the first launch: a short ID is replaced, pairing and settings fail. */
+/** The first launch: a short device ID is replaced, pairing and settings fail. */
 @RunWith(RobolectricTestRunner.class)
 public class BoxErrorTest {
     @Test

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 4 at the first launch: a two-language setting joins both notes. */
+/** Box settings at the first launch: a two-language setting joins both notes. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
     @Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 5, 6 and 7: launch, the setup popup, the polled orders and gates, errors, the port. */
+/** Launch, the setup popup, the polled orders and gates, errors, the port. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static TestBox box;
